@@ -237,11 +237,6 @@ public abstract class AbstractAttributedFigure implements Figure
         return null;
     }
 
-    public boolean contains(Point2D.Double p)
-    {
-        return getBounds().contains(p);
-    }
-
     public Rectangle2D.Double getBounds()
     {
         return (Rectangle2D.Double) bounds.clone();

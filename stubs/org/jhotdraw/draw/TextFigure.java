@@ -123,7 +123,6 @@ public class TextFigure extends AbstractAttributedFigure
         return new Rectangle2D.Double(r.x - i.left, r.y - i.top, r.width + i.left + i.right, r.height + i.top + i.bottom);
     }
 
-    @Override
     public boolean contains(Point2D.Double p)
     {
         return getDecoratedBounds().contains(p);
