@@ -247,20 +247,16 @@ public abstract class AbstractAttributedFigure implements Figure
         bounds.setFrameFromDiagonal(anchor, lead);
     }
 
+    /**
+     * Stores the attributes only; the figures that are saved write their own position.
+     */
     public void read(DOMInput in) throws IOException
     {
-        double x = in.getAttribute("x", 0d);
-        double y = in.getAttribute("y", 0d);
-        setBounds(new Point2D.Double(x, y), new Point2D.Double(x + in.getAttribute("w", 0d), y + in.getAttribute("h", 0d)));
         readAttributes(in);
     }
 
     public void write(DOMOutput out) throws IOException
     {
-        out.addAttribute("x", bounds.x);
-        out.addAttribute("y", bounds.y);
-        out.addAttribute("w", bounds.width);
-        out.addAttribute("h", bounds.height);
         writeAttributes(out);
     }
 }
