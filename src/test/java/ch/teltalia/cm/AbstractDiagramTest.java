@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.jhotdraw.draw.AttributeKeys;
+import org.jhotdraw.draw.DefaultDrawing;
+import org.jhotdraw.draw.Figure;
 import org.jhotdraw.xml.DOMInput;
 import org.jhotdraw.xml.DOMOutput;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,6 +59,13 @@ public class AbstractDiagramTest
         assertNull(diagram.getDiagramFigure(entity.getModel()));
         assertNull(diagram.getElement(entity));
         assertNull(entity.getDrawing());
+
+        // A drawing that is not a Diagram, such as a clipboard, has no simulation to leave.
+        DefaultDrawing clipboard = new DefaultDrawing();
+        List<Figure> figures = List.of(entity, new CERRelationshipSetFigure(), new CERAttributeFigure());
+        figures.forEach(clipboard::add);
+        figures.forEach(clipboard::basicRemove);
+        assertTrue(clipboard.getChildren().isEmpty());
     }
 
     @Test

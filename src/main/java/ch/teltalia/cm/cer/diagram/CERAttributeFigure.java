@@ -501,7 +501,7 @@ public class CERAttributeFigure extends TextFigure
     {
         // The model leaves the simulation before super clears the drawing that getSimulation
         // relies on.
-        if ((getDrawing() != null) && (getModel() != null))
+        if ((getDrawing() instanceof Diagram) && (getModel() != null))
         {
             getSimulation().remove(getModel());
         }

@@ -340,7 +340,7 @@ public class CEREntitySetFigure extends TextFigure implements DiagramFigure, Pro
 	{
 		// Runs before super.removeNotify so the simulation is looked up through the drawing the
 		// figure is leaving.
-		if (getDrawing() != null && getModel() != null)
+		if ((getDrawing() instanceof Diagram) && getModel() != null)
 		{
 			getSimulation().remove(getModel());
 		}

@@ -330,7 +330,7 @@ public class CERRelationshipSetFigure extends TextFigure implements DiagramFigur
 	{
 		// Runs before super.removeNotify so the simulation is looked up through the drawing the
 		// figure is leaving.
-		if (getDrawing() != null && getModel() != null)
+		if ((getDrawing() instanceof Diagram) && getModel() != null)
 		{
 			getSimulation().remove(getModel());
 		}
