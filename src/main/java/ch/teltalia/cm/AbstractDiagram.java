@@ -125,16 +125,12 @@ public class AbstractDiagram extends DefaultDrawing
 
     protected DiagramFigure getDiagramFigure(SimulatedObject simElem)
     {
-        DiagramFigure df = null;
-        df = (DiagramFigure) simulationMap.get(simElem);
-        return df;
+        return (DiagramFigure) simulationMap.get(simElem);
     }
 
     protected SimulatedElement getElement(DiagramFigure diagElem)
     {
-        SimulatedElement elem = null;
-        elem = (SimulatedElement) simulationMap.get(diagElem);
-        return elem;
+        return (SimulatedElement) simulationMap.get(diagElem);
     }
 
     /**
@@ -156,11 +152,11 @@ public class AbstractDiagram extends DefaultDrawing
                 new LinkedList<Figure>(getChildren());
         while (composites.size() > 0)
         {
-            Collection figures = composites;
+            Collection<Figure> figures = composites;
             composites = new LinkedList<Figure>();
-            for (Iterator i = figures.iterator(); i.hasNext();)
+            for (Iterator<Figure> i = figures.iterator(); i.hasNext();)
             {
-                Figure f = (Figure) i.next();
+                Figure f = i.next();
                 LinkedList<Figure> fd =
                         new LinkedList<Figure>(f.getDecomposition());
                 decomposition.add(f);
@@ -171,9 +167,9 @@ public class AbstractDiagram extends DefaultDrawing
             }
         }
 
-        for (Iterator i = decomposition.iterator(); i.hasNext();)
+        for (Iterator<Figure> i = decomposition.iterator(); i.hasNext();)
         {
-            Figure f = (Figure) i.next();
+            Figure f = i.next();
             if (f instanceof DiagramFigure)
             {
                 DiagramFigure df = (DiagramFigure) f;
