@@ -442,8 +442,7 @@ public class CERAttributeFigure extends TextFigure
 
     protected CERAttribute createAttribute()
     {
-        CERAttribute attribute = new CERAttribute();
-        return attribute;
+        return new CERAttribute();
     }
 
     /**
@@ -517,7 +516,7 @@ public class CERAttributeFigure extends TextFigure
         that.nameAdapter =
                 new NameAdapter(that);
         that.addFigureListener(that.nameAdapter);
-        that.setModel((CERAttribute) model.clone());
+        that.setModel(model.clone());
         return that;
     }
 
