@@ -96,11 +96,11 @@ public class CERRelationshipSetFigure extends TextFigure implements DiagramFigur
 		}
 	}
 	
-	private class EntityTypeAction extends AbstractAction
+	private class RelationshipTypeAction extends AbstractAction
 	{
 		private int type;
 		
-		public EntityTypeAction(String name, int type)
+		public RelationshipTypeAction(String name, int type)
 		{
 			super(name);
 			this.type = type;
@@ -151,10 +151,10 @@ public class CERRelationshipSetFigure extends TextFigure implements DiagramFigur
 	/**
 	 * Creates a new instance.
 	 * 
-	 * @param entityType
+	 * @param relationshipType
 	 *            One of the following values: 0 - strong, 1 - identifying
 	 */
-	public CERRelationshipSetFigure(int entityType)
+	public CERRelationshipSetFigure(int relationshipType)
 	{
 		DiamondFigure decorator = new DiamondFigure();
 		AttributeKeys.STROKE_PLACEMENT.set(decorator, AttributeKeys.StrokePlacement.OUTSIDE);
@@ -177,7 +177,7 @@ public class CERRelationshipSetFigure extends TextFigure implements DiagramFigur
 		// Listen to changes of attributes in the text figure.
 		addFigureListener(nameAdapter = new NameAdapter(this));
 		
-		setModel(createRelationshipSet(entityType));
+		setModel(createRelationshipSet(relationshipType));
 		
 		// Disabled keys can no longer be changed through setAttribute, so this comes last, after
 		// the values above are in place.
@@ -231,11 +231,11 @@ public class CERRelationshipSetFigure extends TextFigure implements DiagramFigur
 		Action action;
 		
 		// Type values match the constructor: 0 strong, 1 identifying.
-		action = new EntityTypeAction(labels.getString("relationshipTypeStrong"), 0);
+		action = new RelationshipTypeAction(labels.getString("relationshipTypeStrong"), 0);
 		action.putValue("submenu", labels.getString("type"));
 		actions.add(action);
 		
-		action = new EntityTypeAction(labels.getString("relationshipTypeIdentifying"), 1);
+		action = new RelationshipTypeAction(labels.getString("relationshipTypeIdentifying"), 1);
 		action.putValue("submenu", labels.getString("type"));
 		actions.add(action);
 		
@@ -272,11 +272,11 @@ public class CERRelationshipSetFigure extends TextFigure implements DiagramFigur
 	/**
 	 * Creates the default model for this diagram figure.
 	 */
-	protected CERRelationshipSet createRelationshipSet(int entityType)
+	protected CERRelationshipSet createRelationshipSet(int relationshipType)
 	{
-		CERRelationshipSet entity = new CERRelationshipSet();
-		entity.setType(entityType);
-		return entity;
+		CERRelationshipSet relationship = new CERRelationshipSet();
+		relationship.setType(relationshipType);
+		return relationship;
 	}
 	
 	public void setModel(CERRelationshipSet m)
