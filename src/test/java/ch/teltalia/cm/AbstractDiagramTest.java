@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * AbstractDiagram's jobs, through ConceptualERDiagram.
+ * What AbstractDiagram does, through ConceptualERDiagram.
  */
 public class AbstractDiagramTest
 {

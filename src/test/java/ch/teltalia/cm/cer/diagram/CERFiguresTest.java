@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The figures' jobs, each figure added to a ConceptualERDiagram that has a Simulation.
+ * What the figures do, each one added to a ConceptualERDiagram that has a Simulation.
  */
 public class CERFiguresTest
 {
